@@ -33,11 +33,19 @@ public class WrapperPlugin extends JavaPlugin {
         return false;
     }
 
+    public boolean isJdaPresent() {
+        try {
+            Class.forName("net.dv8tion.jda.core.JDA");
+            return true;
+        } catch (ClassNotFoundException ignored) {}
+        return false;
+    }
+
     @Override
     public void onEnable() {
         getLogger().info("Utilising wrapper plugin...");
         File file = new File(getDataFolder().getParentFile(), "assimilation-lib.jar");
-        if (!file.exists()) {
+        if (!isJdaPresent() && !file.exists()) {
             getLogger().info("Oof! Some of the plugin hasn't been downloaded yet. Downloading...");
             try {
                 downloadLib("https://github.com/DV8FromTheWorld/JDA/releases/download/v3.5.1/JDA-3.5.1_339-withDependencies.jar", file);
@@ -61,12 +69,14 @@ public class WrapperPlugin extends JavaPlugin {
             }
         }
         try {
-            String md5 = DigestUtils.md5Hex(new FileInputStream(file));
-            getLogger().info("Lib hash: " + md5);
-            if (!md5.equalsIgnoreCase("059D60164796D80CE8783E34A07C949E")) {
-                getLogger().info("Library doesn't have the correct hash. Delete assimilation-lib.jar and restart the server to retry.");
-                setEnabled(false);
-                return;
+            if (!isJdaPresent()) {
+                String md5 = DigestUtils.md5Hex(new FileInputStream(file));
+                getLogger().info("Lib hash: " + md5);
+                if (!md5.equalsIgnoreCase("059D60164796D80CE8783E34A07C949E")) {
+                    getLogger().info("Library doesn't have the correct hash. Delete assimilation-lib.jar and restart the server to retry.");
+                    setEnabled(false);
+                    return;
+                }
             }
             if (gson.exists() && !isGsonPresent()) {
                 String gsonMd5 = DigestUtils.md5Hex(new FileInputStream(gson));
@@ -90,7 +100,9 @@ public class WrapperPlugin extends JavaPlugin {
         }
         URLClassLoader urlClassLoader = (URLClassLoader) getClassLoader();
         try {
-            addURL(file.toURI().toURL(), urlClassLoader);
+            if (!isJdaPresent()) {
+                addURL(file.toURI().toURL(), urlClassLoader);
+            }
             if (gson.exists() && !isGsonPresent()) {
                 addURL(gson.toURI().toURL(), urlClassLoader);
             }

@@ -26,7 +26,7 @@ public class LanguageUI implements InventoryProvider {
         ItemMeta barrierMeta = barrier.getItemMeta();
         barrierMeta.setDisplayName("Close");
         barrier.setItemMeta(barrierMeta);
-        inventoryContents.set(8, 5, ClickableItem.of(barrier, cE -> player.closeInventory()));
+        inventoryContents.set(5, 8, ClickableItem.of(barrier, cE -> player.closeInventory()));
         Pagination pagination = inventoryContents.pagination();
         try {
             List<Language> languageList = TranslationService.getAllLanguages();

@@ -30,10 +30,12 @@ public class TranslationService {
 
     private static final List<Language> LANGUAGE_CACHE = new ArrayList<>();
 
+    private static final String API = System.getProperty("assimilation.translateApi", "https://translate.yandex.net/api/v1.5/tr.json/");
+
     public static List<Language> getAllLanguages() throws Exception {
         if (LANGUAGE_CACHE.size() == 0) {
             List<Language> languages = new ArrayList<>();
-            String url = "https://translate.yandex.net/api/v1.5/tr.json/getLangs?key=YOUR_YANDEX_API_KEY" +
+            String url = API + "getLangs?key=YOUR_YANDEX_API_KEY" +
                     "&ui=en";
             Response response = new Gson().fromJson(Unirest.get(url).asString().getBody(), Response.class);
             response.langs.forEach((k, v) -> {
@@ -49,7 +51,7 @@ public class TranslationService {
     }
 
     public static Language detect(String message) throws Exception {
-        String url = "https://translate.yandex.net/api/v1.5/tr.json/detect?key=YOUR_YANDEX_API_KEY";
+        String url = API + "detect?key=YOUR_YANDEX_API_KEY";
         HttpPost httpPost = new HttpPost(url);
         List<BasicNameValuePair> basicNameValuePairs = new ArrayList<>();
         basicNameValuePairs.add(new BasicNameValuePair("text", message));
@@ -82,7 +84,7 @@ public class TranslationService {
         words.forEach(s -> {
             stringBuilder.append(s).append(" ");
         });
-        String url = "https://translate.yandex.net/api/v1.5/tr.json/translate?key=YOUR_YANDEX_API_KEY" +
+        String url = API + "translate?key=YOUR_YANDEX_API_KEY" +
                 "&lang=" + convertTo.getIdentifier();
         HttpPost httpPost = new HttpPost(url);
         List<BasicNameValuePair> basicNameValuePairs = new ArrayList<>();
