@@ -43,11 +43,11 @@ public class ColorParser {
         for (int i = 0; i < wordsArray.length; i++) {
             String word = wordsArray[i];
             if (word.length() == 2 && word.startsWith(colorDiscriminator)) {
-                symbols.add(new Symbol(i, word));
+                symbols.add(new Symbol(symbols.size() + words.size(), word));
             } else if (word.length() > 2 && word.startsWith(colorDiscriminator)) {
                 String symbol = word.substring(0, 2);
                 String splitWord = word.substring(2, word.length());
-                symbols.add(new Symbol(i, symbol));
+                symbols.add(new Symbol(symbols.size() + words.size(), symbol));
                 words.add(splitWord);
             } else {
                 words.add(word);

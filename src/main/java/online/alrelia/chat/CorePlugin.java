@@ -8,7 +8,6 @@ import fr.minuskube.inv.SmartInventory;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
@@ -87,12 +86,11 @@ public class CorePlugin {
     }
 
     private static <T> T getObject(File file) throws Exception {
-        FileInputStream fileInputStream = new FileInputStream(file);
-        ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
-        T object = (T) objectInputStream.readObject();
-        objectInputStream.close();
-        fileInputStream.close();
-        return object;
+        try (FileInputStream fileInputStream = new FileInputStream(file);
+             ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream)) {
+            T object = (T) objectInputStream.readObject();
+            return object;
+        }
     }
 
     public static JDA JDA = null;
@@ -141,9 +139,9 @@ public class CorePlugin {
             setEnabled(false);
             return;
         }
-        try {
-            CONFIG = new Gson().fromJson(new FileReader(configFile), ChatConfiguration.class);
-        } catch (FileNotFoundException e) {
+        try (FileReader fileReader = new FileReader(configFile)) {
+            CONFIG = new Gson().fromJson(fileReader, ChatConfiguration.class);
+        } catch (IOException e) {
             getLogger().info("Failed to read the configuration file.");
             e.printStackTrace();
             setEnabled(false);
@@ -216,11 +214,10 @@ public class CorePlugin {
     }
 
     private static void write(Object object, File file) throws Exception {
-        FileOutputStream fileOutputStream = new FileOutputStream(file);
-        ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
-        objectOutputStream.writeObject(object);
-        objectOutputStream.close();
-        fileOutputStream.close();
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file);
+             ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream)) {
+            objectOutputStream.writeObject(object);
+        }
     }
 
     public void onDisable() {

@@ -26,7 +26,7 @@ public class VerifyCommand implements CommandExecutor {
                 return true;
             }
             User user = VerifyHandler.VERIFICATION_REQ_MAP.inverse().get(Integer.parseInt(args[0]));
-            VerifyHandler.VERIFICATION_MAP.put(user, ((Player) commandSender).getUniqueId());
+            VerifyHandler.VERIFICATION_MAP.forcePut(user, ((Player) commandSender).getUniqueId());
             VerifyHandler.VERIFICATION_REQ_MAP.inverse().remove(Integer.parseInt(args[0]));
             VerifyHandler.UUID_TO_USERNAME_CACHE.put(((Player) commandSender).getUniqueId(), commandSender.getName());
             commandSender.sendMessage(ChatColor.GREEN + "Success!");

@@ -48,10 +48,10 @@ class LanguageIT {
             server.type("join Alice", "join Bob", "join Carol");
             server.chooseLanguage("Alice", 1);
             server.chooseLanguage("Bob", 2);
-            server.type("chat Carol &chello my friend");
-            server.expect("[Alice] Carol > §c hallo mein freund");
-            server.expect("[Bob] Carol > §c bonjour mon ami");
-            server.expect("[Carol] Carol > §chello my friend");
+            server.type("chat Carol &chello my &bfriend");
+            server.expect("[Alice] Carol > §c hallo mein §b freund");
+            server.expect("[Bob] Carol > §c bonjour mon §b ami");
+            server.expect("[Carol] Carol > §chello my §bfriend");
         }
     }
 

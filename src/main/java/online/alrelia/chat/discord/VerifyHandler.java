@@ -2,6 +2,7 @@ package online.alrelia.chat.discord;
 
 import com.google.common.collect.BiMap;
 import com.google.common.collect.HashBiMap;
+import com.google.common.collect.Maps;
 
 import java.util.HashMap;
 import java.util.List;
@@ -23,8 +24,8 @@ import org.bukkit.entity.Player;
 
 public class VerifyHandler extends ListenerAdapter {
 
-    public static BiMap<User, UUID> VERIFICATION_MAP = HashBiMap.create();
-    public static BiMap<User, Integer> VERIFICATION_REQ_MAP = HashBiMap.create();
+    public static BiMap<User, UUID> VERIFICATION_MAP = Maps.synchronizedBiMap(HashBiMap.create());
+    public static BiMap<User, Integer> VERIFICATION_REQ_MAP = Maps.synchronizedBiMap(HashBiMap.create());
     public static Map<UUID, String> UUID_TO_USERNAME_CACHE = new HashMap<>();
 
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -103,7 +104,7 @@ public class VerifyHandler extends ListenerAdapter {
             }
         }
         if (VERIFICATION_MAP.containsKey(event.getAuthor())) {
-            if (CorePlugin.CONFIG.forceUsernames) {
+            if (CorePlugin.CONFIG.forceUsernames && event.getGuild() != null) {
                 event.getGuild().getController()
                         .setNickname(event.getMember(), UUID_TO_USERNAME_CACHE.get(VERIFICATION_MAP.get(event.getAuthor()))).queue();
             }

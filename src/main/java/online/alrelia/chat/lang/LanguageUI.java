@@ -58,6 +58,7 @@ public class LanguageUI implements InventoryProvider {
             inventoryContents.set(5, 0, ClickableItem.of(prev, cE -> INVENTORY.open(player, pagination.previous().getPage())));
         } catch (Exception e) {
             e.printStackTrace();
+            player.sendMessage(ChatColor.RED + "Could not load the languages.");
         }
     }
 

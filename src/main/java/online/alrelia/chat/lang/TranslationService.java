@@ -13,10 +13,10 @@ import java.util.UUID;
 
 import online.alrelia.chat.ColorParser;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -56,11 +56,12 @@ public class TranslationService {
         List<BasicNameValuePair> basicNameValuePairs = new ArrayList<>();
         basicNameValuePairs.add(new BasicNameValuePair("text", message));
         httpPost.setEntity(new UrlEncodedFormEntity(basicNameValuePairs));
-        HttpClient httpClient = HttpClients.createDefault();
-        HttpResponse httpResponse = httpClient.execute(httpPost);
-        LangResponse langResponse = new Gson().fromJson(new InputStreamReader(httpResponse.getEntity().getContent()),
-                LangResponse.class);
-        return new Language(null, langResponse.lang);
+        try (CloseableHttpClient httpClient = HttpClients.createDefault();
+             CloseableHttpResponse httpResponse = httpClient.execute(httpPost)) {
+            LangResponse langResponse = new Gson().fromJson(new InputStreamReader(httpResponse.getEntity().getContent()),
+                    LangResponse.class);
+            return new Language(null, langResponse.lang);
+        }
     }
 
     public static class TranslateResponse {
@@ -90,11 +91,12 @@ public class TranslationService {
         List<BasicNameValuePair> basicNameValuePairs = new ArrayList<>();
         basicNameValuePairs.add(new BasicNameValuePair("text", stringBuilder.toString().trim()));
         httpPost.setEntity(new UrlEncodedFormEntity(basicNameValuePairs));
-        HttpClient httpClient = HttpClients.createDefault();
-        HttpResponse httpResponse = httpClient.execute(httpPost);
-        TranslateResponse translateResponse = new Gson().fromJson(new InputStreamReader(httpResponse.getEntity()
-                .getContent()), TranslateResponse.class);
-        return new ArrayList<>(Arrays.asList(translateResponse.text[0].split(" ")));
+        try (CloseableHttpClient httpClient = HttpClients.createDefault();
+             CloseableHttpResponse httpResponse = httpClient.execute(httpPost)) {
+            TranslateResponse translateResponse = new Gson().fromJson(new InputStreamReader(httpResponse.getEntity()
+                    .getContent()), TranslateResponse.class);
+            return new ArrayList<>(Arrays.asList(translateResponse.text[0].split(" ")));
+        }
     }
 
     public static void main(String... args) throws Exception {
