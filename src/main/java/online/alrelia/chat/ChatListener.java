@@ -24,7 +24,7 @@ import org.bukkit.event.player.AsyncPlayerChatEvent;
 
 public class ChatListener implements Listener {
 
-    public static Map<Player, WebhookClient> SOCKETS_MAP = new HashMap<>();
+    public static Map<Player, WebhookClient> WEBHOOK_CLIENT_MAP = new HashMap<>();
 
     @EventHandler
     public void onMessage(AsyncPlayerChatEvent chatEvent) {
@@ -35,8 +35,6 @@ public class ChatListener implements Listener {
                     user = VerifyHandler.VERIFICATION_MAP.inverse().get(chatEvent.getPlayer().getUniqueId());
                 }
                 if (!chatEvent.getMessage().startsWith("/verify")) {
-                    WebhookClient webSocketClient = null;
-                    Webhook webhook = null;
                     String name = chatEvent.getPlayer().getName() + " (Unknown discord)";
                     if (user != null) {
                         name = chatEvent.getPlayer().getName() + " (" + user.getName() + "#" + user.getDiscriminator() + ")";
@@ -49,13 +47,11 @@ public class ChatListener implements Listener {
                             e1.printStackTrace();
                         }
                     }
-                    webhook = webhookAct.complete();
-                    webSocketClient = webhook.newClient().build();
-                    Webhook finalWebhook = webhook;
-                    WebhookClient finalWebSocketClient = webSocketClient;
-                    webSocketClient.send(ChatColor.stripColor(chatEvent.getMessage())).whenComplete((u, e2) -> {
-                        finalWebSocketClient.close();
-                        finalWebhook.delete().queue();
+                    Webhook webhook = webhookAct.complete();
+                    WebhookClient webhookClient = webhook.newClient().build();
+                    webhookClient.send(ChatColor.stripColor(chatEvent.getMessage())).whenComplete((u, e2) -> {
+                        webhookClient.close();
+                        webhook.delete().queue();
                     });
                 }
                 Thread.currentThread().stop();
