@@ -59,8 +59,8 @@ public class CorePlugin {
         return wrapperPlugin.getServer();
     }
 
-    public void setEnabled(boolean bool) {
-        wrapperPlugin.status(bool);
+    public void setEnabled(boolean enabled) {
+        wrapperPlugin.setPluginEnabled(enabled);
     }
 
     public File getDataFolder() {
@@ -88,8 +88,7 @@ public class CorePlugin {
     private static <T> T getObject(File file) throws Exception {
         try (FileInputStream fileInputStream = new FileInputStream(file);
              ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream)) {
-            T object = (T) objectInputStream.readObject();
-            return object;
+            return (T) objectInputStream.readObject();
         }
     }
 

@@ -12,7 +12,7 @@ import org.bukkit.entity.Player;
 
 public class VerifyCommand implements CommandExecutor {
     @Override
-    public boolean onCommand(CommandSender commandSender, Command command, String s, String[] args) {
+    public boolean onCommand(CommandSender commandSender, Command command, String label, String[] args) {
         if (!(commandSender instanceof Player)) {
             return true;
         }

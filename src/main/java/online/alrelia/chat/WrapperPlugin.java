@@ -21,8 +21,8 @@ public class WrapperPlugin extends JavaPlugin {
 
     public static CorePlugin CORE = null;
 
-    public void status(boolean bool) {
-        setEnabled(bool);
+    public void setPluginEnabled(boolean enabled) {
+        setEnabled(enabled);
     }
 
     public boolean isGsonPresent() {
