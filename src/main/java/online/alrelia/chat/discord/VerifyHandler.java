@@ -52,17 +52,17 @@ public class VerifyHandler extends ListenerAdapter {
                 event.getChannel().sendMessage(event.getAuthor().getAsMention() + ", you have already requested verification before!").queue();
                 return;
             }
-            int integer = genUniqueNum();
-            VERIFICATION_REQ_MAP.put(event.getAuthor(), integer);
-            event.getChannel().sendMessage(event.getAuthor().getAsMention() + ", alright! Type \"/verify " + integer + "\", in-game!").queue();
+            int code = genUniqueNum();
+            VERIFICATION_REQ_MAP.put(event.getAuthor(), code);
+            event.getChannel().sendMessage(event.getAuthor().getAsMention() + ", alright! Type \"/verify " + code + "\", in-game!").queue();
             return;
         }
         if (event.getChannel().getIdLong() == CorePlugin.TEXT_CHANNEL.getIdLong()) {
-            UUID user = null;
+            UUID uuid = null;
             if (VERIFICATION_MAP.containsKey(event.getAuthor())) {
-                user = VERIFICATION_MAP.get(event.getAuthor());
+                uuid = VERIFICATION_MAP.get(event.getAuthor());
             }
-            if (user == null) {
+            if (uuid == null) {
                 for (Player player : Bukkit.getOnlinePlayers()) {
                     String content = event.getMessage().getContentRaw();
                     if (TranslationService.PLAYER_PRIMARY_LANGUAGE_MAP.containsKey(player.getUniqueId())) {
@@ -98,7 +98,7 @@ public class VerifyHandler extends ListenerAdapter {
                         }
                     }
                     player.sendMessage(ChatColor.BLUE + "[discord] " + ChatColor.RESET
-                            + Bukkit.getOfflinePlayer(user).getName() + " > "
+                            + Bukkit.getOfflinePlayer(uuid).getName() + " > "
                             + ChatColor.translateAlternateColorCodes('&', content));
                 }
             }
