@@ -24,7 +24,7 @@ public class TranslationService {
 
     public static Map<UUID, Language> PLAYER_PRIMARY_LANGUAGE_MAP = new HashMap<>();
 
-    public static class Response {
+    public static class LangsResponse {
         public Map<String, String> langs;
     }
 
@@ -37,7 +37,7 @@ public class TranslationService {
             List<Language> languages = new ArrayList<>();
             String url = API + "getLangs?key=YOUR_YANDEX_API_KEY" +
                     "&ui=en";
-            Response response = new Gson().fromJson(Unirest.get(url).asString().getBody(), Response.class);
+            LangsResponse response = new Gson().fromJson(Unirest.get(url).asString().getBody(), LangsResponse.class);
             response.langs.forEach((k, v) -> {
                 languages.add(new Language(v, k));
             });
@@ -46,7 +46,7 @@ public class TranslationService {
         return LANGUAGE_CACHE;
     }
 
-    public static class LangResponse {
+    public static class DetectResponse {
         public String lang;
     }
 
@@ -58,9 +58,9 @@ public class TranslationService {
         httpPost.setEntity(new UrlEncodedFormEntity(basicNameValuePairs));
         try (CloseableHttpClient httpClient = HttpClients.createDefault();
              CloseableHttpResponse httpResponse = httpClient.execute(httpPost)) {
-            LangResponse langResponse = new Gson().fromJson(new InputStreamReader(httpResponse.getEntity().getContent()),
-                    LangResponse.class);
-            return new Language(null, langResponse.lang);
+            DetectResponse detectResponse = new Gson().fromJson(new InputStreamReader(httpResponse.getEntity().getContent()),
+                    DetectResponse.class);
+            return new Language(null, detectResponse.lang);
         }
     }
 
