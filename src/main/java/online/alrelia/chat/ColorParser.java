@@ -46,7 +46,7 @@ public class ColorParser {
                 symbols.add(new Symbol(symbols.size() + words.size(), word));
             } else if (word.length() > 2 && word.startsWith(colorDiscriminator)) {
                 String symbol = word.substring(0, 2);
-                String splitWord = word.substring(2, word.length());
+                String splitWord = word.substring(2);
                 symbols.add(new Symbol(symbols.size() + words.size(), symbol));
                 words.add(splitWord);
             } else {
@@ -67,7 +67,7 @@ public class ColorParser {
     }
 
     public String combine(String string) {
-        return combine(new ArrayList(Arrays.asList(string.split(" "))));
+        return combine(new ArrayList<>(Arrays.asList(string.split(" "))));
     }
 
     public static void main(String... args) {
